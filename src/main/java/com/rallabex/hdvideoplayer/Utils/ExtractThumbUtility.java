@@ -1,0 +1,36 @@
+package com.rallabex.hdvideoplayer.Utils;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class ExtractThumbUtility {
+
+    // The content URI of the file's media store row; a file that exists but has no row gets one
+    public static Uri getVideoContentUri(Context context, File file) {
+        Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String path = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(videosUri, new String[]{MediaStore.Video.Media._ID},
+                MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return ContentUris.withAppendedId(videosUri, cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (!file.exists()) {
+            return null;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, path);
+        return context.getContentResolver().insert(videosUri, values);
+    }
+}
