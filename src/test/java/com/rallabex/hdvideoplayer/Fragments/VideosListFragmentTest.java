@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallabex.hdvideoplayer.Activities.MainActivity;
+import com.rallabex.hdvideoplayer.Activities.VideoPlayerActivityTest;
 import com.rallabex.hdvideoplayer.AppTest;
 import com.rallabex.hdvideoplayer.R;
+import com.rallabex.hdvideoplayer.Utils.HistoryUtility;
 
 import java.io.File;
 
@@ -74,5 +76,26 @@ public class VideosListFragmentTest extends AppTest {
         actionMode(activity).getMenu().performIdentifierAction(R.id.menu_play, 0);
         Intent played = shadowOf(activity).getNextStartedActivity();
         assertEquals(0, played.getBundleExtra("video_info").getInt("video_index"));
+    }
+
+    @Test
+    public void historyListsPlayedVideosMostRecentFirst() {
+        VideoPlayerActivityTest.open(0, null);
+        VideoPlayerActivityTest.open(1, null);
+        VideoPlayerActivityTest.open(0, null);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.history);
+        idle();
+        ViewGroup list = activity.findViewById(R.id.rv_videos);
+        assertEquals(2, list.getChildCount());
+        assertEquals("a", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText());
+        assertEquals("b", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText());
+
+        touch(list, 0, true);
+        clickInDialog(actionMode(activity), R.id.menu_delete, R.id.btn_ok);
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, HistoryUtility.getHistory(activity).size());
+        assertEquals("b", HistoryUtility.getHistory(activity).get(0).getTitle());
     }
 }
