@@ -1,7 +1,7 @@
 package com.rallabex.hdvideoplayer.Models;
 
 import android.database.Cursor;
-import android.provider.MediaStore;
+import android.provider.MediaStore.Video.Media;
 
 import com.rallabex.hdvideoplayer.Utils.TheUtility;
 
@@ -22,16 +22,23 @@ public class Video implements Serializable {
     private long size;
 
     public Video(Cursor cursor) {
-        _ID = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-        data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-        title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-        name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-        long dateAddedSeconds = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
-        dateAdded = DateFormat.getDateTimeInstance().format(new Date(dateAddedSeconds * 1000));
-        mime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-        resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
-        duration = TheUtility.stringForTime(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-        size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+        _ID = number(cursor, Media._ID);
+        data = string(cursor, Media.DATA);
+        title = string(cursor, Media.TITLE);
+        name = string(cursor, Media.DISPLAY_NAME);
+        dateAdded = DateFormat.getDateTimeInstance().format(new Date(number(cursor, Media.DATE_ADDED) * 1000));
+        mime = string(cursor, Media.MIME_TYPE);
+        resolution = string(cursor, Media.RESOLUTION);
+        duration = TheUtility.stringForTime(number(cursor, Media.DURATION));
+        size = number(cursor, Media.SIZE);
+    }
+
+    private static String string(Cursor cursor, String column) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
+    }
+
+    private static long number(Cursor cursor, String column) {
+        return cursor.getLong(cursor.getColumnIndexOrThrow(column));
     }
 
     public long get_ID() {

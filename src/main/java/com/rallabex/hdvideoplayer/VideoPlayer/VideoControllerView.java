@@ -333,33 +333,19 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     public interface MediaPlayerControlListener {
         void start();
-
         void pause();
-
         int getDuration();
-
         int getCurrentPosition();
-
         void seek(int position);
-
         boolean isPlaying();
-
         boolean isComplete();
-
         int getBufferPercentage();
-
         boolean isLandscape();
-
         void toggleRotateScreen();
-
         void changeScreenSize(String type);
-
         void zoomVideo(String zoomType);
-
         void exit();
-
         void loadNextVideo();
-
         void loadPreviousVideo();
     }
 }

@@ -47,7 +47,11 @@ public class VideoPlayerActivityTest extends AppTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
 
-    private static VideoPlayerActivity play(int index, Uri data) {
+    private VideoPlayerActivity play(int index, Uri data) {
+        for (Uri uri : new Uri[]{uris[0], uris[1], uris[2], data == null ? uris[0] : data}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
         VideoPlayerActivity activity = open(index, data);
         for (SurfaceHolder.Callback callback : shadowOf(activity.mVideoSurface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(activity.mVideoSurface.getHolder());
@@ -64,11 +68,6 @@ public class VideoPlayerActivityTest extends AppTest {
         idle();
     }
 
-    private void addMediaInfo(Uri uri) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-                new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
     private static void click(VideoPlayerActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -76,9 +75,6 @@ public class VideoPlayerActivityTest extends AppTest {
 
     @Test
     public void playsAndControlsTheVideo() {
-        for (Uri uri : uris) {
-            addMediaInfo(uri);
-        }
         VideoPlayerActivity activity = play(1, null);
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -126,9 +122,7 @@ public class VideoPlayerActivityTest extends AppTest {
 
     @Test
     public void playsAVideoThatAnotherAppOpensAndExits() {
-        Uri file = Uri.fromFile(new File(camera, "c.mp4"));
-        addMediaInfo(file);
-        VideoPlayerActivity activity = play(0, file);
+        VideoPlayerActivity activity = play(0, Uri.fromFile(new File(camera, "c.mp4")));
         assertTrue(activity.isPlaying());
         click(activity, R.id.exit);
         assertTrue(activity.isFinishing());
