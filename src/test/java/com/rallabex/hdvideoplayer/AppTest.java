@@ -65,15 +65,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void touch(ViewGroup list, int index, boolean longPress) {
-        View item = list.getChildAt(index);
+    protected static void touch(View view, float x, float y, float toX, float toY, boolean longPress) {
         long time = SystemClock.uptimeMillis();
-        float x = item.getLeft() + 1, y = item.getTop() + 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         if (longPress) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    protected static void touch(ViewGroup list, int index, boolean longPress) {
+        View item = list.getChildAt(index);
+        touch(list, item.getLeft() + 1, item.getTop() + 1, item.getLeft() + 1, item.getTop() + 1, longPress);
     }
 }

@@ -30,10 +30,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     private final Activity mContext;
     private final MediaPlayerControlListener mPlayer;
-    private final SurfaceView mSurfaceView;
-    private final boolean mCanControlBrightness;
-    private final boolean mCanControlVolume;
-    private final boolean mCanSeekVideo;
+    private final Builder mOptions;
     private final AudioManager mAudioManager;
     private final GestureDetector mGestureDetector;
 
@@ -74,10 +71,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         super(builder.activity);
         mContext = builder.activity;
         mPlayer = builder.listener;
-        mSurfaceView = builder.surfaceView;
-        mCanControlBrightness = builder.canControlBrightness;
-        mCanControlVolume = builder.canControlVolume;
-        mCanSeekVideo = builder.canSeekVideo;
+        mOptions = builder;
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mGestureDetector = new GestureDetector(mContext, new DragListener());
 
@@ -95,7 +89,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 R.id.next, R.id.zoom_in, R.id.lock}) {
             findViewById(id).setOnClickListener(this);
         }
-        mTitle.setText(builder.title);
+        mTitle.setText(mOptions.title);
 
         anchor.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ((View) anchor.getParent()).setOnTouchListener(this);
@@ -264,19 +258,19 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 }
             }
             // A drag across the whole video covers the whole range
-            float dragX = (e2.getX() - e1.getX()) / mSurfaceView.getWidth();
-            float dragY = (e1.getY() - e2.getY()) / mSurfaceView.getHeight();
-            if (mDragType == DRAG_SEEK && mCanSeekVideo) {
+            float dragX = (e2.getX() - e1.getX()) / mOptions.surfaceView.getWidth();
+            float dragY = (e1.getY() - e2.getY()) / mOptions.surfaceView.getHeight();
+            if (mDragType == DRAG_SEEK && mOptions.canSeekVideo) {
                 int duration = mPlayer.getDuration();
                 int position = Math.max(0, Math.min(duration, mDragStartValue + (int) (dragX * duration)));
                 seekTo(position);
                 showInfo(TheUtility.stringForTime(position));
-            } else if (mDragType == DRAG_BRIGHTNESS && mCanControlBrightness) {
+            } else if (mDragType == DRAG_BRIGHTNESS && mOptions.canControlBrightness) {
                 WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
                 params.screenBrightness = Math.max(0.01f, Math.min(1f, mDragStartBrightness + dragY));
                 mContext.getWindow().setAttributes(params);
                 showInfo(Math.round(params.screenBrightness * 100) + "%");
-            } else if (mDragType == DRAG_VOLUME && mCanControlVolume) {
+            } else if (mDragType == DRAG_VOLUME && mOptions.canControlVolume) {
                 int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 int volume = Math.max(0, Math.min(max, mDragStartValue + Math.round(dragY * max)));
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -100,6 +102,21 @@ public class VideoPlayerActivityTest extends AppTest {
         assertFalse(activity.isPlaying());
         click(activity, R.id.pause);
         assertTrue(activity.isPlaying());
+
+        View decor = activity.getWindow().getDecorView();
+        float w = decor.getWidth(), h = decor.getHeight();
+        touch(decor, w / 2, h / 2, w / 2, h / 2, false);
+        assertEquals(View.GONE, activity.findViewById(R.id.controls).getVisibility());
+        touch(decor, w / 2, h / 2, w / 2, h / 2, false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.controls).getVisibility());
+        touch(decor, w * 0.75f, h * 0.75f, w * 0.75f, h * 0.25f, false);
+        assertEquals(8, ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        touch(decor, w * 0.25f, h * 0.75f, w * 0.25f, h * 0.5f, false);
+        assertEquals(0.75f, activity.getWindow().getAttributes().screenBrightness, 0);
+        int position = activity.getCurrentPosition();
+        touch(decor, w * 0.25f, h / 2, w * 0.75f, h / 2, false);
+        assertTrue(activity.getCurrentPosition() >= position + 5000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.controls).getVisibility());
 
         View surface = activity.mVideoSurface;
         click(activity, R.id.screen_size);
