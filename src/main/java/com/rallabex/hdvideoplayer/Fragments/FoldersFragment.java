@@ -304,14 +304,14 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... lists) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(FoldersFragment.this.getActivity());
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
             videosAndFoldersUtility.deleteFolders(lists[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((MainActivity) FoldersFragment.this.getActivity()).loadVideosAndFoldersList(true);
+            ((MainActivity) context).loadVideosAndFoldersList(true);
         }
     }
 

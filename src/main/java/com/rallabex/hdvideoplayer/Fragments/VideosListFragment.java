@@ -289,7 +289,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
                             videosAdapter.removeItem(currPos);
 
-                            HistoryUtility.removeItemAt(context, currPos);
+                            if (fragArgs != null && fragArgs.getString("history") != null)
+                                HistoryUtility.removeItemAt(context, currPos);
                         }
 
                         // Delete videos in a background thread
@@ -424,7 +425,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         protected final Void doInBackground(List<Long>... videoIdsList) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
 
             videosAndFoldersUtility.deleteVideos(videoIdsList[0]);
 
@@ -434,7 +435,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         protected void onPostExecute(Void result) {
             // Refresh the list of videos
-            ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
+            ((MainActivity) context).loadVideosAndFoldersList(true);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.rallabex.hdvideoplayer.Utils;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,12 +10,11 @@ import java.io.File;
 
 public class ExtractThumbUtility {
 
-    // The content URI of the file's media store row; a file that exists but has no row gets one
+    // The content URI of the file's media store row, or null when it has none
     public static Uri getVideoContentUri(Context context, File file) {
         Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String path = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(videosUri, new String[]{MediaStore.Video.Media._ID},
-                MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
+                MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -26,11 +24,6 @@ public class ExtractThumbUtility {
                 cursor.close();
             }
         }
-        if (!file.exists()) {
-            return null;
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, path);
-        return context.getContentResolver().insert(videosUri, values);
+        return null;
     }
 }

@@ -45,6 +45,7 @@ public class VideosListFragmentTest extends AppTest {
 
     @Test
     public void selectsDetailsAndDeletesVideos() {
+        VideoPlayerActivityTest.open(2, null);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle();
         ViewGroup list = activity.findViewById(R.id.rv_videos);
@@ -67,6 +68,7 @@ public class VideosListFragmentTest extends AppTest {
         assertEquals(1, rows.getCount());
         assertEquals(1, list.getChildCount());
         assertEquals(1, MainActivity.videos.size());
+        assertEquals(1, HistoryUtility.getHistory(activity).size());
 
         touch(list, 0, true);
         assertTrue(actionMode(activity).getMenu().getItem(0).isVisible());
@@ -97,5 +99,11 @@ public class VideosListFragmentTest extends AppTest {
         assertEquals(1, list.getChildCount());
         assertEquals(1, HistoryUtility.getHistory(activity).size());
         assertEquals("b", HistoryUtility.getHistory(activity).get(0).getTitle());
+
+        touch(list, 0, true);
+        Dialog dialog = clickInDialog(actionMode(activity), R.id.menu_delete, 0);
+        shadowOf(activity).clickMenuItem(R.id.folders); // leaves while the delete runs
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
     }
 }
