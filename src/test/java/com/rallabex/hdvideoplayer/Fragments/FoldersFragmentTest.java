@@ -36,10 +36,7 @@ public class FoldersFragmentTest extends AppTest {
         assertEquals("2", ((TextView) details.findViewById(R.id.total_videos)).getText());
         assertEquals("2.9 KiB", ((TextView) details.findViewById(R.id.size)).getText());
 
-        Dialog delete = VideosListFragmentTest.clickInDialog(mode, R.id.menu_delete, 0);
-        shadowOf(activity).clickMenuItem(R.id.all_videos); // leaves while the delete runs
-        delete.findViewById(R.id.btn_ok).performClick();
-        idle();
+        VideosListFragmentTest.deleteAndLeave(activity, mode, R.id.all_videos);
         assertFalse(new File(movies, "a.mp4").exists() || new File(movies, "b.mp4").exists());
         shadowOf(activity).clickMenuItem(R.id.folders);
         idle();

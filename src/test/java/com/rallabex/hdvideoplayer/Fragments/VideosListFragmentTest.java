@@ -43,6 +43,14 @@ public class VideosListFragmentTest extends AppTest {
         return dialog;
     }
 
+    // Confirms a delete and leaves for another list while it runs
+    static void deleteAndLeave(MainActivity activity, ActionMode mode, int listId) {
+        Dialog dialog = clickInDialog(mode, R.id.menu_delete, 0);
+        shadowOf(activity).clickMenuItem(listId);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+    }
+
     @Test
     public void selectsDetailsAndDeletesVideos() {
         VideoPlayerActivityTest.open(2, null);
@@ -101,9 +109,6 @@ public class VideosListFragmentTest extends AppTest {
         assertEquals("b", HistoryUtility.getHistory(activity).get(0).getTitle());
 
         touch(list, 0, true);
-        Dialog dialog = clickInDialog(actionMode(activity), R.id.menu_delete, 0);
-        shadowOf(activity).clickMenuItem(R.id.folders); // leaves while the delete runs
-        dialog.findViewById(R.id.btn_ok).performClick();
-        idle();
+        deleteAndLeave(activity, actionMode(activity), R.id.folders);
     }
 }
