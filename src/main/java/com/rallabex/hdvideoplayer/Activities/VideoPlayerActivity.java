@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.rallabex.hdvideoplayer.Models.Video;
 import com.rallabex.hdvideoplayer.R;
@@ -75,7 +74,7 @@ public class VideoPlayerActivity extends Activity
             mVideoUri = getIntent().getData();
         }
 
-        mVideoSurface = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        mVideoSurface = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
         SurfaceHolder videoHolder = mVideoSurface.getHolder();
@@ -110,7 +109,7 @@ public class VideoPlayerActivity extends Activity
                     .canControlBrightness(true)
                     .canControlVolume(true)
                     .canSeekVideo(true)
-                    .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                    .build(findViewById(R.id.videoSurfaceContainer));
         } else {
             mController.resetMediaController();
         }

@@ -85,9 +85,9 @@ public abstract class SelectableAdapter<T> extends RecyclerView.Adapter<Selectab
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            info = (TextView) itemView.findViewById(R.id.info);
-            size = (TextView) itemView.findViewById(R.id.size);
+            name = itemView.findViewById(R.id.name);
+            info = itemView.findViewById(R.id.info);
+            size = itemView.findViewById(R.id.size);
         }
     }
 }

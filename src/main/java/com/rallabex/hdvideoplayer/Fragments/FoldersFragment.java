@@ -66,7 +66,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
         foldersAdapter = new FoldersAdapter(context, folders);
 
-        rvFolders = (MyRecyclerView) view.findViewById(R.id.rv_folders);
+        rvFolders = view.findViewById(R.id.rv_folders);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvFolders.setLayoutManager(linearLayoutManager);
@@ -76,7 +76,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
 
         adsUtil = new AdsUtil(getActivity());
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         adsUtil.loadBannerAd(adView);
 
         return view;
@@ -188,12 +188,12 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         switch ((menuItem.getItemId())) {
             case R.id.menu_delete:
                 View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView tvTitle = (TextView) deleteDialogView.findViewById(R.id.title_text);
-                TextView tvMessage = (TextView) deleteDialogView.findViewById(R.id.message);
+                TextView tvTitle = deleteDialogView.findViewById(R.id.title_text);
+                TextView tvMessage = deleteDialogView.findViewById(R.id.message);
                 tvTitle.setText(getResources().getString(R.string.delete_folder));
                 tvMessage.setText(getResources().getString(R.string.this_will_delete_folder));
-                Button deleteBtnOk = (Button) deleteDialogView.findViewById(R.id.btn_ok);
-                Button btnCancel = (Button) deleteDialogView.findViewById(R.id.btn_cancel);
+                Button deleteBtnOk = deleteDialogView.findViewById(R.id.btn_ok);
+                Button btnCancel = deleteDialogView.findViewById(R.id.btn_cancel);
                 final Dialog deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                 deleteDialog.setContentView(deleteDialogView);
                 deleteDialog.show();
@@ -225,11 +225,11 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 Button btnOk;
                 if (foldersAdapter.getSelectedItemCount() == 1) {
                     detailsDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                    TextView tvName = (TextView) detailsDialogView.findViewById(R.id.folder_name);
-                    TextView tvPath = (TextView) detailsDialogView.findViewById(R.id.folder_path);
-                    TextView tvTotalVideos = (TextView) detailsDialogView.findViewById(R.id.total_videos);
-                    TextView tvSize = (TextView) detailsDialogView.findViewById(R.id.size);
-                    btnOk = (Button) detailsDialogView.findViewById(R.id.btn_ok);
+                    TextView tvName = detailsDialogView.findViewById(R.id.folder_name);
+                    TextView tvPath = detailsDialogView.findViewById(R.id.folder_path);
+                    TextView tvTotalVideos = detailsDialogView.findViewById(R.id.total_videos);
+                    TextView tvSize = detailsDialogView.findViewById(R.id.size);
+                    btnOk = detailsDialogView.findViewById(R.id.btn_ok);
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int currPos = selectedItemPositions.get(i);
                         tvName.setText(folders.get(currPos).getName());
@@ -239,9 +239,9 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     }
                 } else {
                     detailsDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    TextView tvTotalSelected = (TextView) detailsDialogView.findViewById(R.id.total_selected);
-                    TextView tvSize = (TextView) detailsDialogView.findViewById(R.id.video_size);
-                    btnOk = (Button) detailsDialogView.findViewById(R.id.btn_ok);
+                    TextView tvTotalSelected = detailsDialogView.findViewById(R.id.total_selected);
+                    TextView tvSize = detailsDialogView.findViewById(R.id.video_size);
+                    btnOk = detailsDialogView.findViewById(R.id.btn_ok);
                     tvTotalSelected.setText(foldersAdapter.getSelectedItemCount() + "");
                     long totalSize = 0;
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {

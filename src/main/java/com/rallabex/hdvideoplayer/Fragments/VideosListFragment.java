@@ -85,7 +85,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 		}
 
 		videosAdapter = new VideosAdapter(context, videos);
-		rvVideos = (MyRecyclerView) view.findViewById(R.id.rv_videos);
+		rvVideos = view.findViewById(R.id.rv_videos);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -103,7 +103,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 		// Initialize the Ads
 		adsUtil = new AdsUtil(getActivity());
 
-		adView = (AdView) view.findViewById(R.id.adView);
+		adView = view.findViewById(R.id.adView);
 		adsUtil.loadBannerAd(adView);
 
 		return view;
@@ -262,14 +262,14 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
             case R.id.menu_delete :
 
                 View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.title_text);
-                TextView tvMessage = (TextView) dialogLayout.findViewById(R.id.message);
+                TextView tvTitle = dialogLayout.findViewById(R.id.title_text);
+                TextView tvMessage = dialogLayout.findViewById(R.id.message);
 
                 tvTitle.setText(getResources().getString(R.string.delete_video));
                 tvMessage.setText(getResources().getString(R.string.this_will_delete_video));
 
-                Button deleteBtnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+                Button deleteBtnOk = dialogLayout.findViewById(R.id.btn_ok);
+                Button btnCancel = dialogLayout.findViewById(R.id.btn_cancel);
 
                 final Dialog delete_dialog = new Dialog(getActivity(), R.style.CustomDialog);
                 delete_dialog.setContentView(dialogLayout);
@@ -327,16 +327,16 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
                     View dialogLayoutDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
 
-                    TextView tvVideoTitle = (TextView) dialogLayoutDetails.findViewById(R.id.video_title);
-                    TextView tvName = (TextView) dialogLayoutDetails.findViewById(R.id.video_name);
-                    TextView tvPath = (TextView) dialogLayoutDetails.findViewById(R.id.video_path);
-                    TextView tvDateAdded = (TextView) dialogLayoutDetails.findViewById(R.id.video_date_added);
-                    TextView tvDateMime = (TextView) dialogLayoutDetails.findViewById(R.id.video_mime);
-                    TextView tvResolution = (TextView) dialogLayoutDetails.findViewById(R.id.video_resolution);
-                    TextView tvDuration = (TextView) dialogLayoutDetails.findViewById(R.id.video_duration);
-                    TextView tvSize = (TextView) dialogLayoutDetails.findViewById(R.id.video_size);
+                    TextView tvVideoTitle = dialogLayoutDetails.findViewById(R.id.video_title);
+                    TextView tvName = dialogLayoutDetails.findViewById(R.id.video_name);
+                    TextView tvPath = dialogLayoutDetails.findViewById(R.id.video_path);
+                    TextView tvDateAdded = dialogLayoutDetails.findViewById(R.id.video_date_added);
+                    TextView tvDateMime = dialogLayoutDetails.findViewById(R.id.video_mime);
+                    TextView tvResolution = dialogLayoutDetails.findViewById(R.id.video_resolution);
+                    TextView tvDuration = dialogLayoutDetails.findViewById(R.id.video_duration);
+                    TextView tvSize = dialogLayoutDetails.findViewById(R.id.video_size);
 
-                    Button detailsBtnOk = (Button) dialogLayoutDetails.findViewById(R.id.btn_ok);
+                    Button detailsBtnOk = dialogLayoutDetails.findViewById(R.id.btn_ok);
 
                     for (int i = selectedItemPositions.size()-1; i >= 0; i--) {
 
@@ -370,10 +370,10 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
                     View dialogLayoutDetailsMultiple = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
 
-                    TextView tvTotalSelected = (TextView) dialogLayoutDetailsMultiple.findViewById(R.id.total_selected);
-                    TextView tvSize = (TextView) dialogLayoutDetailsMultiple.findViewById(R.id.video_size);
+                    TextView tvTotalSelected = dialogLayoutDetailsMultiple.findViewById(R.id.total_selected);
+                    TextView tvSize = dialogLayoutDetailsMultiple.findViewById(R.id.video_size);
 
-                    Button detailsBtnOkMultiple = (Button) dialogLayoutDetailsMultiple.findViewById(R.id.btn_ok);
+                    Button detailsBtnOkMultiple = dialogLayoutDetailsMultiple.findViewById(R.id.btn_ok);
 
                     tvTotalSelected.setText("" + videosAdapter.getSelectedItemCount());
                     long totalSize = 0;

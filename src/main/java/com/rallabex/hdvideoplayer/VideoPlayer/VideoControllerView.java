@@ -77,13 +77,13 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
         LayoutInflater.from(mContext).inflate(R.layout.video_controller, this);
         mControls = findViewById(R.id.controls);
-        mLockButton = (ImageButton) findViewById(R.id.lock);
-        mPauseButton = (ImageButton) findViewById(R.id.pause);
-        mTitle = (TextView) findViewById(R.id.title);
-        mInfo = (TextView) findViewById(R.id.info);
-        mCurrentTime = (TextView) findViewById(R.id.time_current);
-        mEndTime = (TextView) findViewById(R.id.time_total);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar);
+        mLockButton = findViewById(R.id.lock);
+        mPauseButton = findViewById(R.id.pause);
+        mTitle = findViewById(R.id.title);
+        mInfo = findViewById(R.id.info);
+        mCurrentTime = findViewById(R.id.time_current);
+        mEndTime = findViewById(R.id.time_total);
+        mSeekBar = findViewById(R.id.seekbar);
         mSeekBar.setOnSeekBarChangeListener(this);
         for (int id : new int[]{R.id.exit, R.id.rotate, R.id.screen_size, R.id.zoom_out, R.id.prev, R.id.pause,
                 R.id.next, R.id.zoom_in, R.id.lock}) {
