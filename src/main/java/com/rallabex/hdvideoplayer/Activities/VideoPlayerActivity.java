@@ -77,8 +77,7 @@ public class VideoPlayerActivity extends Activity
         mVideoSurface = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
-        SurfaceHolder videoHolder = mVideoSurface.getHolder();
-        videoHolder.addCallback(this);
+        mVideoSurface.getHolder().addCallback(this);
 
         mContentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,8 +169,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-        MenuInflater menuInflater = actionMode.getMenuInflater();
-        menuInflater.inflate(R.menu.menu_cab_folders, menu);
+        actionMode.getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
         return true;
     }
 
@@ -185,7 +183,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
 
         final List<Integer> selectedItemPositions = foldersAdapter.getSelectedItems();
-        switch ((menuItem.getItemId())) {
+        switch (menuItem.getItemId()) {
             case R.id.menu_delete:
                 View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                 TextView tvTitle = deleteDialogView.findViewById(R.id.title_text);
@@ -304,8 +302,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... lists) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
-            videosAndFoldersUtility.deleteFolders(lists[0]);
+            new VideosAndFoldersUtility(context).deleteFolders(lists[0]);
             return null;
         }
 

@@ -316,8 +316,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
             case R.id.menu_play :
 
-                int index = selectedItemPositions.get(0);
-                playVideo(index);
+                playVideo(selectedItemPositions.get(0));
 
                 return true;
 
@@ -425,9 +424,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         protected final Void doInBackground(List<Long>... videoIdsList) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
-
-            videosAndFoldersUtility.deleteVideos(videoIdsList[0]);
+            new VideosAndFoldersUtility(context).deleteVideos(videoIdsList[0]);
 
             return null;
         }
