@@ -330,7 +330,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     TextView tvName = dialogLayoutDetails.findViewById(R.id.video_name);
                     TextView tvPath = dialogLayoutDetails.findViewById(R.id.video_path);
                     TextView tvDateAdded = dialogLayoutDetails.findViewById(R.id.video_date_added);
-                    TextView tvDateMime = dialogLayoutDetails.findViewById(R.id.video_mime);
+                    TextView tvMime = dialogLayoutDetails.findViewById(R.id.video_mime);
                     TextView tvResolution = dialogLayoutDetails.findViewById(R.id.video_resolution);
                     TextView tvDuration = dialogLayoutDetails.findViewById(R.id.video_duration);
                     TextView tvSize = dialogLayoutDetails.findViewById(R.id.video_size);
@@ -346,7 +346,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                         tvName.setText(videos.get(currPos).getName());
                         tvPath.setText(videos.get(currPos).getData());
                         tvDateAdded.setText(videos.get(currPos).getDateAdded());
-                        tvDateMime.setText(videos.get(currPos).getMime());
+                        tvMime.setText(videos.get(currPos).getMime());
                         tvResolution.setText(videos.get(currPos).getResolution());
                         tvDuration.setText(videos.get(currPos).getDuration());
                         tvSize.setText(videos.get(currPos).getSizeReadable());
