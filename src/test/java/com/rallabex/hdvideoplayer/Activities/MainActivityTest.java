@@ -18,7 +18,7 @@ public class MainActivityTest extends AppTest {
 
     private ViewGroup list(int id) {
         idle();
-        return (ViewGroup) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private String text(int index, int id) {
